@@ -1,0 +1,5 @@
+package com.ixnelor.android.appscds;
+
+public interface LifecycleCallback {
+    void onDestroy();
+}

@@ -1,0 +1,23 @@
+package com.ixnelor.android.appscds;
+
+import android.view.View;
+
+/**
+ * First menu item: runs onSelect, then closes the popup.
+ */
+class PopupActionFirstListener implements android.view.View.OnClickListener
+{
+    final PopupMenu popup;
+
+    PopupActionFirstListener(PopupMenu popupMenu)
+    {
+        popup = popupMenu;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        popup.actions.onSelect();
+        popup.dismiss();
+    }
+}

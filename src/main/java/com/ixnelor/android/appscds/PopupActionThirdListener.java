@@ -1,0 +1,23 @@
+package com.ixnelor.android.appscds;
+
+import android.view.View;
+
+/**
+ * Third menu item: runs onConfirm before the popup is dismissed.
+ */
+class PopupActionThirdListener implements android.view.View.OnClickListener
+{
+    final PopupMenu popup;
+    
+    PopupActionThirdListener(PopupMenu popupMenu)
+    {
+        popup = popupMenu;
+    }
+    
+    @Override
+    public void onClick(View view)
+    {
+        popup.actions.onConfirm();
+        popup.dismiss();
+    }
+}
