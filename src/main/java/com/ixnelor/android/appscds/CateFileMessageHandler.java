@@ -23,8 +23,8 @@ class CateFileMessageHandler implements Handler.Callback {
 			Map<String, Object> map = (Map<String, Object>) msg.obj;
 			activity.pagerAdapter.addItem(map, msg.arg1);
 			if (activity.progressDialog != null) {
-				activity.progressDialog.setMessage(activity.scanPrefix
-						+ " " + msg.arg2 + activity.scanSuffix);
+				activity.progressDialog.setMessage(activity.titleText
+						+ " " + msg.arg2 + activity.subtitleText);
 			}
 			break;
 		case 101:
@@ -44,7 +44,7 @@ class CateFileMessageHandler implements Handler.Callback {
 				activity.progressDialog.cancel();
 			}
 			activity.pagerAdapter.refreshTitles();
-			activity.fileListAdapter.refresh();
+			activity.tabIndicator.notifyDataSetChanged();
 			break;
 		}
 

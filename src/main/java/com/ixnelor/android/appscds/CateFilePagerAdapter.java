@@ -15,7 +15,7 @@ class CateFilePagerAdapter extends HIMA_FilePagerAdapter {
 	
 	@Override
 	protected void onSelectionCleared() {
-		activity.refreshSelection();
+		activity.updateButtons();
 	}
 
 }

@@ -23,17 +23,17 @@ class CopyDirThread extends Thread {
 		msg0.arg1 = 101;
 		activity.mHandler.sendMessage(msg0);
 		
-		File dir = new File(CustomApplication.getWorkPath() + "/" 
+		File dir = new File(CustomApplication.getDataPath() + "/" 
 				+ targetName);
 		
 		if (dir.exists()) {
-			FileUtils.scanFiles(dir, activity.mHandler, 0);
+			ZipUtils.scanFiles(dir, activity.mHandler, 0);
 		} else {
 			
 			dir.mkdirs();
 			
 			try {
-				FileUtils.unzipFile(new File(sourcePath), dir, false, activity.mHandler, 
+				ZipUtils.unzipFile(new File(sourcePath), dir, false, activity.mHandler, 
 						activity.getResources().getString(R.string.cate_file_extracting));
 			} catch (Exception e) {
 				

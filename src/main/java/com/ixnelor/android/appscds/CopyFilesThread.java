@@ -26,7 +26,7 @@ class CopyFilesThread extends Thread
         activity.handler.sendMessage(message);
         // Each file keeps its name under currentDir; a failed copy is skipped and the loop goes
         // on.
-        String as[] = CustomApplication.selectedPaths;
+        String as[] = CustomApplication.selectedPaths.toArray(new String[0]);
         int i = as.length;
         for(int j = 0; j < i; j++)
         {
@@ -35,7 +35,7 @@ class CopyFilesThread extends Thread
             File file1 = new File((new StringBuilder()).append(activity.currentDir.getAbsolutePath()).append("/").append(file.getName()).toString());
             try
             {
-                FileUtils.copyFile(file, file1);
+                ZipUtils.copyFile(file, file1);
             }
             catch(Exception exception) { }
         }

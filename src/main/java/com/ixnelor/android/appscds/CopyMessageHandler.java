@@ -37,7 +37,7 @@ class CopyMessageHandler implements Handler.Callback
             {
                 activity.progressDialog.cancel();
             }
-            activity.onCopyFinished((String)message.obj);
+            activity.scanMedia((String)message.obj);
             activity.finish();
         }
         // Returning false leaves the message unconsumed, so the Handler's own handleMessage still

@@ -55,6 +55,6 @@ class CreateFolderDialog extends InputDialog
         }
 
         File folder = new File(newFolderPath);
-        selectActivity.showFiles(folder, folder.listFiles());
+        selectActivity.refreshDirectory(folder);
     }
 }

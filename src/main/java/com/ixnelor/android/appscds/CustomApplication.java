@@ -79,6 +79,14 @@ public class CustomApplication extends Application
         return zipFile;
     }
 
+    /**
+     * The folder of the .opt type lists, with a trailing "/"; the app's files folder always exists.
+     */
+    public static String getConfigDir()
+    {
+        return instance.getFilesDir().getAbsolutePath() + "/";
+    }
+
     private static String getZipDirPath()
     {
         return instance.getExternalCacheDir() + "/" + "zips/";

@@ -21,6 +21,6 @@ class DirPathBar extends PathBar
     @Override
     protected void onDirSelected(File file)
     {
-        selectActivity.openDir(file);
+        selectActivity.refreshDirectory(file);
     }
 }

@@ -134,7 +134,7 @@ public class FileListAdapter extends BaseAdapter
         if (bytes == null || bytes.length == 0) {
             Point size = new Point();
             ImageLoadTask imageLoadTask = new ImageLoadTask(null, filePath, this.loadType, this.handler);
-            bitmap = FileThumbnails.loadFileThumbnail(imageLoadTask, size);
+            bitmap = ThumbnailLoader.loadFileThumbnail(imageLoadTask, size);
             itemHolder.rightIcon.setImageBitmap(bitmap);
 
             // Dimensions show only for IMAGE loads with a nonzero width, for example "1.20 MB\n640

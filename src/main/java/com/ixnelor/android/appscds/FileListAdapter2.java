@@ -73,7 +73,7 @@ public class FileListAdapter2 extends BaseAdapter {
         holder.path = filePathname;
         holder.name = items.get(position).get("paname").toString();
         holder.infoText.setText(items.get(position).get("filesize").toString());
-        File atFile = new File(CustomApplication.getWorkPath() + holder.name);
+        File atFile = new File(CustomApplication.getDataPath() + holder.name);
 
         holder.leftIcon.setVisibility(atFile.exists() ? View.VISIBLE : View.INVISIBLE);
 
@@ -85,7 +85,7 @@ public class FileListAdapter2 extends BaseAdapter {
             holder.rightIcon.setImageBitmap(bm);
         } else
         {
-            Bitmap res = FileThumbnails.loadFileThumbnail(new ImageLoadTask(filePid, filePathname, HIMA_FileImageLoadType.APK, refreshHandler),
+            Bitmap res = ThumbnailLoader.loadFileThumbnail(new ImageLoadTask(filePid, filePathname, HIMA_FileImageLoadType.APK, refreshHandler),
                     new Point());
             holder.rightIcon.setImageBitmap(res);
         }
@@ -106,7 +106,7 @@ public class FileListAdapter2 extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            onItemPathClick(CustomApplication.getWorkPath() + holder.name);
+            onItemPathClick(CustomApplication.getDataPath() + holder.name);
         }
     }
 }

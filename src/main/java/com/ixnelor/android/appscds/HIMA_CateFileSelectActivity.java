@@ -115,8 +115,8 @@ public class HIMA_CateFileSelectActivity extends MyAdFragmentActivity implements
         menuButton.setOnTouchListener(new ButtonTouchListener(menuButton));
 
         // Empties the static thumbnail caches before the tabs are built.
-        FileThumbnails.thumbnailCache.clear();
-        FileThumbnails.thumbnailSizeCache.clear();
+        ThumbnailLoader.thumbnailCache.clear();
+        ThumbnailLoader.thumbnailSizeCache.clear();
 
         // Created before loadFileInfo starts CopyDirThread with this activity.
         mHandler = new Handler(new CateFileMessageHandler(this));

@@ -56,7 +56,7 @@ public class HIMA_DirSelectActivity extends MyAdActivity implements View.OnClick
         }
         else if (v.getId() == R.id.dirNavigateNew)
         {
-            NewFolderDialog dialog = new NewFolderDialog
+            CreateFolderDialog dialog = new CreateFolderDialog
                 (
                     this,
                     this,
@@ -88,11 +88,11 @@ public class HIMA_DirSelectActivity extends MyAdActivity implements View.OnClick
         }
 
         ImageView backButton = (ImageView) this.findViewById(R.id.featureHomeBackImage);
-        backButton.setOnClickListener(new DirBackListener(this));
+        backButton.setOnClickListener(new DirSelectFinishListener(this));
         backButton.setOnTouchListener(new ButtonTouchListener(backButton));
 
         // Made before either button can start work that reports back through it.
-        this.handler = new Handler(new DirMessageCallback(this));
+        this.handler = new Handler(new CopyMessageHandler(this));
 
         this.pathLayout = (LinearLayout) this.findViewById(R.id.lineLayout);
         this.pathLayout.removeAllViews();
@@ -158,7 +158,7 @@ public class HIMA_DirSelectActivity extends MyAdActivity implements View.OnClick
         }
     }
 
-    private void scanMedia(String dirPath)
+    void scanMedia(String dirPath)
     {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File file = new File(dirPath);

@@ -116,7 +116,7 @@ public class HIMA_ImageSelectFragment extends Fragment implements android.view.V
      * Needs searchEdit, clearView and adapter, so it may run only after onActivityCreated. Without
      * force it rebuilds only when the trimmed, lower-cased search text has changed.
      */
-    private void applyFilter(boolean force) {
+    void applyFilter(boolean force) {
         String str = this.searchEdit.getText().toString().toLowerCase().trim();
         if (str.isEmpty()) {
             this.clearView.setVisibility(View.INVISIBLE);
@@ -184,7 +184,7 @@ public class HIMA_ImageSelectFragment extends Fragment implements android.view.V
             this.applyFilter(false);
             break;
         case R.id.menu_btn:
-            (new SortPopupMenu(this.getActivity(), this, this.mode)).showAtAnchor(this.getView().findViewById(R.id.menu_btn));
+            (new PopupMenu(this.getActivity(), this, this.mode)).showAtAnchor(this.getView().findViewById(R.id.menu_btn));
             break;
         case R.id.select_all:
             // Copies the header box state to every row, then notifies so titles and summary

@@ -187,7 +187,7 @@ public class HIMA_SendFileActivity extends Activity implements android.view.View
                 boolean allSameType = true;
                 // Collects a MIME type per selected file. Any non-image file that matches a type
                 // clears allSameType; files matching no type add nothing.
-                for (String filepath : CustomApplication.selectedFiles) {
+                for (String filepath : CustomApplication.selectedPaths) {
                     if (FileTypeConfig.getInstance(false).isImageFile(filepath)) {
                         types.add("image/*");
                     } else if (FileTypeConfig.getInstance(false).isMusicFile(filepath)) {
@@ -210,7 +210,7 @@ public class HIMA_SendFileActivity extends Activity implements android.view.View
                 if (allSameType && isQQ) {
                     isSameType = true;
                 }
-                if (!isSameType && CustomApplication.selectedFiles.size() != 1) {
+                if (!isSameType && CustomApplication.selectedPaths.size() != 1) {
                     this.launchShare(intent);
                 } else {
                     // Reached with a single file, or with images only for those packages, so the

@@ -51,7 +51,7 @@ public class MainActivity extends MyAdActivity implements View.OnClickListener {
 			startActivity(new Intent(this, SetActivity.class));
 			break;
 		case R.id.TopicalActivity_delButton:
-			showDeleteDialog(CustomApplication.getCachePath(), false);
+			showDeleteDialog(CustomApplication.getAppCachePath(), false);
 			break;
 		}
 	}
@@ -105,7 +105,7 @@ public class MainActivity extends MyAdActivity implements View.OnClickListener {
 		this.searchBox = (EditText) findViewById(R.id.TopicalActivity_search_text);
 		this.searchBox.setInputType(InputType.TYPE_CLASS_TEXT);
 		this.searchBox.addTextChangedListener(new SearchTextWatcher(this));
-		FileThumbnails.init(this);
+		ThumbnailLoader.init(this);
 		fileList = (ListView) findViewById(R.id.TopicalActivity_fileList);
 		adapter = new MainFileAdapter(this, this);
 		fileList.setAdapter(adapter);
@@ -131,7 +131,7 @@ public class MainActivity extends MyAdActivity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		CustomApplication.cleanup();
+		CustomApplication.clearZipDir();
 		super.onDestroy();
 	}
 
@@ -140,7 +140,7 @@ public class MainActivity extends MyAdActivity implements View.OnClickListener {
 		// While the cache directory holds anything, back asks to delete it first. With
 		// finishActivity true, cancelling that dialog closes the activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK && hasCacheFiles()) {
-			showDeleteDialog(CustomApplication.getCachePath(), true);
+			showDeleteDialog(CustomApplication.getAppCachePath(), true);
 			return true;
 		}
 		return super.onKeyDown(keyCode, keyEvent);
@@ -168,7 +168,7 @@ public class MainActivity extends MyAdActivity implements View.OnClickListener {
 	 * A missing or unlistable directory, where listFiles returns null, counts as empty.
 	 */
 	private boolean hasCacheFiles() {
-		File cacheDir = new File(CustomApplication.getCachePath());
+		File cacheDir = new File(CustomApplication.getAppCachePath());
 		File[] files = cacheDir.listFiles();
 		return files != null && files.length != 0;
 	}

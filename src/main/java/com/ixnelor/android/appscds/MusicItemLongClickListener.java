@@ -24,13 +24,13 @@ class MusicItemLongClickListener implements AdapterView.OnItemLongClickListener 
             // Any earlier play thread is cancelled before the new one starts; the loading dialog's
             // confirm cancels the new one.
             if (fragment.playThread != null) {
-                fragment.playThread.cancel();
+                fragment.playThread.stopPlayback();
             }
 
             fragment.helper = new MusicLoadingDialog(this, fragment.getActivity());
             fragment.helper.show();
 
-            fragment.playThread = fragment.new ScanThread(pathName, item);
+            fragment.playThread = fragment.new PlaybackThread(pathName, item);
             fragment.playThread.start();
         }
 

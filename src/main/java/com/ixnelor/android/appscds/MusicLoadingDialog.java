@@ -15,7 +15,7 @@ class MusicLoadingDialog extends ActionDialog {
     protected void onConfirmClicked() {
         // Confirm cancels the current play thread; with no thread it does nothing.
         if (parent.fragment.playThread != null) {
-            parent.fragment.playThread.cancel();
+            parent.fragment.playThread.stopPlayback();
         }
     }
 }

@@ -128,7 +128,7 @@ public class MyAdActivity extends Activity implements AdHost {
 
 		// Probe: writes "123" to a test file under the work path and passes only if the same line
 		// reads back. Exceptions are swallowed.
-		File file = new File(CustomApplication.getWorkPath() + "test.test");
+		File file = new File(CustomApplication.getDataPath() + "test.test");
 		file.getParentFile().mkdirs();
 
 		// write a test file

@@ -47,11 +47,11 @@ public class RootFile extends File {
 			File sdcardFile = Environment.getExternalStorageDirectory();
 			
 			// 获取当前容量情况
-			String sdsize = CustomApplication.formatSize(HIMA_MemeryAdmin.getExternalTotalSize());
+			String sdsize = CustomApplication.formatSize(HIMA_MemeryAdmin.getExternalTotalBytes());
 			String fileSize = context.getResources().getString(R.string.TopicalActivity_SDSize_no_used) + sdsize;
 			
 			// Available bytes become the SDFile length that clearSmallDir compares.
-			long shengyuLength = HIMA_MemeryAdmin.getExternalAvailableSize();
+			long shengyuLength = HIMA_MemeryAdmin.getExternalAvailableBytes();
 			fileSize += (context.getResources().getString(
 					R.string.TopicalActivity_SDSize_used) + CustomApplication.formatSize(shengyuLength));
 			
@@ -61,9 +61,9 @@ public class RootFile extends File {
 		File rootFile = Environment.getRootDirectory();
 		// The system root is added unless the same path is already listed.
 		if (!subs.containsKey(rootFile.getAbsolutePath())) {
-			String rootSize = CustomApplication.formatSize(HIMA_MemeryAdmin.getInternalTotalSize());
+			String rootSize = CustomApplication.formatSize(HIMA_MemeryAdmin.getInternalTotalBytes());
 			String tiexinLabel = context.getResources().getString(R.string.TopicalActivity_SDSize_no_used) + rootSize;
-			long shengyuLength = HIMA_MemeryAdmin.getInternalAvailableSize();
+			long shengyuLength = HIMA_MemeryAdmin.getInternalAvailableBytes();
 			tiexinLabel += (context.getResources().getString(R.string.TopicalActivity_SDSize_used) + CustomApplication.formatSize(shengyuLength));
 			subs.put(rootFile.getAbsolutePath(), new SDFile(rootFile.getAbsolutePath(), context.getResources().getString(R.string.ROOT_FOLDER_DEFAULT_NAME),
 					tiexinLabel, shengyuLength));

@@ -63,7 +63,7 @@ class ScanAppsThread extends Thread {
 				// pathname
 				item.put("pathname", apkFile.getAbsolutePath());
 				// filesize
-				item.put("filesize", apkFile.isDirectory() ? "" : CustomApplication.formatFileSize(apkFile
+				item.put("filesize", apkFile.isDirectory() ? "" : CustomApplication.formatSize(apkFile
 						.length()));
 				// inserting at the front puts the newest apps first
 				activity.allFiles.add(0, item);

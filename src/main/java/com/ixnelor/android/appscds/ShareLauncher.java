@@ -45,7 +45,7 @@ class ShareLauncher extends Thread {
         Uri uri;
 
         try {
-            FileUtils.zipFiles(files.toArray(new File[] {}), zipFile, false);
+            ZipUtils.zipFiles(files.toArray(new File[] {}), zipFile, false);
             this.intent.setType("*/*");
             uri = FileUriHelper.getUri(this.activity, zipFile);
             this.intent.putExtra(Intent.EXTRA_STREAM, uri);

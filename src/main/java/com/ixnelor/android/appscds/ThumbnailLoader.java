@@ -106,7 +106,7 @@ public class ThumbnailLoader {
      * the task and returns the icon. size is written only on a hit with a stored size, which only
      * images have; it is (0,0) when the image came from MediaStore.
      */
-    public static Bitmap loadFileThumbnail(ThumbnailTask task, Point size) {
+    public static Bitmap loadFileThumbnail(ImageLoadTask task, Point size) {
         Bitmap defaultImage = defaultIcon;
         Bitmap retImage = defaultImage;
         boolean needThumbnail = false;
@@ -221,9 +221,9 @@ public class ThumbnailLoader {
      */
     protected static class ThumbnailThread extends Thread {
 
-        List<ThumbnailTask> requests = new ArrayList<>();
+        List<ImageLoadTask> requests = new ArrayList<>();
 
-        public void enqueue(ThumbnailTask task) {
+        public void enqueue(ImageLoadTask task) {
             synchronized (requests) {
                 requests.add(task);
 
@@ -241,14 +241,14 @@ public class ThumbnailLoader {
             for (; ; ) {
                 // Drains the queue under the lock, then decodes outside it, so enqueue never waits
                 // on decoding.
-                List<ThumbnailTask> temp = new ArrayList<ThumbnailTask>();
+                List<ImageLoadTask> temp = new ArrayList<ImageLoadTask>();
 
                 synchronized (requests) {
                     temp.addAll(requests);
                     requests.clear();
                 }
 
-                for (ThumbnailTask th : temp) {
+                for (ImageLoadTask th : temp) {
                     try {
                         if (th.loadType == HIMA_FileImageLoadType.IMAGE || isImageFile(th.filePath)) {
                             Point option = new Point();

@@ -196,7 +196,7 @@ public class ZipUtils {
                                     Map<String, Object> map = new HashMap<String, Object>();
                                     map.put("filename", xmlDecFile.getName());
                                     map.put("pathname", xmlDecFile.getAbsolutePath());
-                                    map.put("filesize", CustomApplication.formatFileSize(xmlDecFile.length()));
+                                    map.put("filesize", CustomApplication.formatSize(xmlDecFile.length()));
                                     map.put("longsize", xmlDecFile.length());
 
                                     Message msg = new Message();
@@ -269,7 +269,7 @@ public class ZipUtils {
 
         map.put("filename", file.getName());
         map.put("pathname", file.getAbsolutePath());
-        map.put("filesize", CustomApplication.formatFileSize(file.length()));
+        map.put("filesize", CustomApplication.formatSize(file.length()));
         map.put("longsize", file.length());
 
         if (FileTypeConfig.getInstance(false).isImageFile(file.getName())) {

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the analytics SDK's page tracker: the SDK is not served, and nothing is reported.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+}
