@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -23,11 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The host's part, as a phone would do it: a few apps installed, storage mounted, the app
@@ -53,11 +59,52 @@ public class AppHost {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    /** Sets the device's network: Wi-Fi when wifi, else none. */
+    static void setWifi(boolean wifi) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : null);
+    }
+
+    /** Storage mounted, no network, and the app's static state as at a fresh start. */
+    static void freshDevice() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        setWifi(false);
+        AdManager.adViews.clear();
+        CustomApplication.selectedPaths.clear();
+        FileTypeConfig.getInstance(true);
+    }
+
+    /**
+     * Writes an APK as a packer would: binary XML from the app's own aapt output, two images of
+     * one name, a larger image, a song, a text file, an empty file and a dex file.
+     */
+    static File makeApk(String name) throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        ZipFile resources = new ZipFile("target/resources.ap_");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+        for (String entry : new String[] {"AndroidManifest.xml", "res/layout/ldm_toast.xml"}) {
+            zip.putNextEntry(new ZipEntry(entry));
+            ZipUtils.copyStream(resources.getInputStream(resources.getEntry(entry)), new FileOutputStream(
+                    apk.getPath() + ".tmp"));
+            zip.write(Files.readAllBytes(new File(apk.getPath() + ".tmp").toPath()));
+        }
+        resources.close();
+        String[][] entries = {{"res/drawable/b.png", "12345"}, {"res/drawable-hdpi/b.png", "123"},
+                {"assets/big.png", "123456789"}, {"assets/song.mp3", "ID3"}, {"assets/readme.txt", "hello"},
+                {"assets/empty.txt", ""}, {"classes.dex", "dex"}};
+        for (String[] entry : entries) {
+            zip.putNextEntry(new ZipEntry(entry[0]));
+            zip.write(entry[1].getBytes("UTF-8"));
+        }
+        zip.close();
+        return apk;
+    }
+
     /** Starts SplashActivity, grants what it asks for and returns the MainActivity it opens. */
     static MainActivity launch() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
@@ -67,13 +114,19 @@ public class AppHost {
         return main.get();
     }
 
-    /** Runs the main looper until the app list has been filled by its scan thread. */
-    static void waitForList(MainActivity activity) throws InterruptedException {
-        TextView count = (TextView) activity.findViewById(R.id.count_summary);
-        for (int i = 0; i < 500 && count.getText().length() == 0; i++) {
+    /** Runs the main looper, as the app's worker threads post to it, until done says so. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs the main looper until the app list has been filled by its scan thread. */
+    static void waitForList(MainActivity activity) throws InterruptedException {
+        TextView count = (TextView) activity.findViewById(R.id.count_summary);
+        idleUntil(() -> count.getText().length() != 0);
     }
 
     @Test
@@ -82,6 +135,7 @@ public class AppHost {
         installApp("org.example.notes", "Notes", now - 3000000);
         installApp("org.example.camera", "Camera", now - 2000000);
         installApp("org.example.player", "Player", now - 1000000);
+        freshDevice();
         MainActivity activity = launch();
         waitForList(activity);
 

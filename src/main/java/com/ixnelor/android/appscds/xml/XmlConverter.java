@@ -4,25 +4,33 @@ import net.dongliu.apk.parser.parser.BinaryXmlParser;
 import net.dongliu.apk.parser.parser.XmlTranslator;
 import net.dongliu.apk.parser.struct.resource.ResourceTable;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
- * Decodes an Android binary XML file, such as an APK's AndroidManifest.xml or layouts, into text.
+ * Decodes an Android binary XML file, such as an APK's AndroidManifest.xml or its layouts, into
+ * XML text.
  */
 public class XmlConverter {
 
     public static void convert(String src, String dst) throws IOException {
-        BinaryXmlParser parser = new BinaryXmlParser(ByteBuffer.wrap(Files.readAllBytes(Paths.get(src))),
-                new ResourceTable());
+        File file = new File(src);
+        byte[] data = new byte[(int) file.length()];
+        DataInputStream in = new DataInputStream(new FileInputStream(file));
+        try {
+            in.readFully(data);
+        } finally {
+            in.close();
+        }
+        BinaryXmlParser parser = new BinaryXmlParser(ByteBuffer.wrap(data), new ResourceTable());
         XmlTranslator translator = new XmlTranslator();
         parser.setXmlStreamer(translator);
         parser.parse();
-        OutputStream out = new FileOutputStream(dst);
+        FileOutputStream out = new FileOutputStream(dst);
         try {
             out.write(translator.getXml().getBytes("UTF-8"));
         } finally {
