@@ -128,6 +128,11 @@ public class CateFileSelectActivityTest {
         all.performClick();
         assertEquals("Images:3,Music:0,Docs:0", count.getText().toString());
         assertTrue(((CheckBox) row(images, 2).findViewById(R.id.fileCheckBox)).isChecked());
+        activity.findViewById(R.id.fileNavigateZip).performClick();
+        Intent zip = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HIMA_SendFileActivity.class.getName(), zip.getComponent().getClassName());
+        assertTrue(zip.getBooleanExtra("zip", false));
+        assertEquals(3, CustomApplication.selectedPaths.size());
 
         ((EditText) images.getView().findViewById(R.id.search_edit)).setText("BIG");
         assertEquals("[big.png]", names(images).toString());
