@@ -1,0 +1,83 @@
+package com.ixnelor.android.appscds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Serves a folder as the update server does, on 127.0.0.1:80, where the hosts file sends its name. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+    private HttpServer server;
+    private File root = new File("stubs/update-server");
+    private final AtomicInteger served = new AtomicInteger();
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.freshDevice();
+        AppHost.setWifi(true);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = Files.readAllBytes(new File(root, exchange.getRequestURI().getPath()).toPath());
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            served.incrementAndGet();
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void aNewerPublishedVersionIsOfferedAndItsButtonOpensTheUrl() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Version 2 is out. Update now?",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://www.updates.example/appscds.apk", view.getDataString());
+    }
+
+    @Test
+    public void theAppsOwnVersionPublishedOffersNothing() throws Exception {
+        root = Files.createTempDirectory("update-server").toFile();
+        new File(root, "version").mkdirs();
+        Files.write(new File(root, "version/ver_com.hima.android.google.txt").toPath(), "1".getBytes("UTF-8"));
+        Files.write(new File(root, "version/url_com.hima.android.google.txt").toPath(), "http://x".getBytes("UTF-8"));
+        Robolectric.setupActivity(MainActivity.class);
+        AppHost.idleUntil(() -> served.get() == 2);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof LoadingDialog);
+    }
+}
