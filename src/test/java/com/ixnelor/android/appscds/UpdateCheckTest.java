@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Serves a folder as the update server does, on 127.0.0.1:80, where the hosts file sends its name. */
@@ -53,11 +56,22 @@ public class UpdateCheckTest {
         server.stop(0);
     }
 
+    /** The alert dialogs shown, less the app list's spinner. */
+    private static List<AlertDialog> updateDialogs() {
+        List<AlertDialog> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && !(dialog instanceof LoadingDialog)) {
+                dialogs.add((AlertDialog) dialog);
+            }
+        }
+        return dialogs;
+    }
+
     @Test
     public void aNewerPublishedVersionIsOfferedAndItsButtonOpensTheUrl() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AppHost.idleUntil(() -> updateDialogs().size() == 1);
+        AlertDialog dialog = updateDialogs().get(0);
         assertEquals("Version 2 is out. Update now?",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
@@ -78,6 +92,6 @@ public class UpdateCheckTest {
         AppHost.idleUntil(() -> served.get() == 2);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof LoadingDialog);
+        assertTrue(updateDialogs().isEmpty());
     }
 }
