@@ -27,18 +27,19 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The host's part, as a phone would do it: a few apps installed, storage mounted, the app
- * started offline from its launcher activity with the permissions it asks for granted. It prints what the
- * app list shows and saves a picture of that screen as target/main-screen.png.
+ * The host's part, as a phone would do it: a few apps installed, storage mounted, the app started
+ * offline from its launcher activity with the permissions it asks for granted. It prints what the
+ * app list shows and saves a picture of that screen as target/main-screen.png. The tests share its
+ * helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,9 +88,7 @@ public class AppHost {
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
         for (String entry : new String[] {"AndroidManifest.xml", "res/layout/ldm_toast.xml"}) {
             zip.putNextEntry(new ZipEntry(entry));
-            ZipUtils.copyStream(resources.getInputStream(resources.getEntry(entry)), new FileOutputStream(
-                    apk.getPath() + ".tmp"));
-            zip.write(Files.readAllBytes(new File(apk.getPath() + ".tmp").toPath()));
+            zip.write(resources.getInputStream(resources.getEntry(entry)).readAllBytes());
         }
         resources.close();
         String[][] entries = {{"res/drawable/b.png", "12345"}, {"res/drawable-hdpi/b.png", "123"},

@@ -97,7 +97,6 @@ public class CateFileSelectActivityTest {
                 + " decoded_ldm_toast.xml, ldm_toast.xml, readme.txt, song.mp3]", java.util.Arrays.toString(unpacked));
         assertTrue(new String(java.nio.file.Files.readAllBytes(new File(CustomApplication.getDataPath()
                 + "org.example.notes/decoded_AndroidManifest.xml").toPath()), "UTF-8").contains("package=\"com.ixnelor.android.appscds\""));
-        activity.findViewById(R.id.catefilePager);
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.catefilePager)).setCurrentItem(2);
         AppHost.idleUntil(() -> tab(activity, 2).adapter != null);
         assertEquals("decoded_AndroidManifest.xml", names(tab(activity, 2)).get(0));
