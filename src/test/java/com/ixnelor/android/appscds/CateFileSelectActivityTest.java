@@ -32,7 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -92,10 +94,10 @@ public class CateFileSelectActivityTest {
         assertEquals("Music[1]", activity.pagerAdapter.getPageTitle(1));
         assertEquals("Docs[5]", activity.pagerAdapter.getPageTitle(2));
         String[] unpacked = new File(CustomApplication.getDataPath() + "org.example.notes").list();
-        java.util.Arrays.sort(unpacked);
+        Arrays.sort(unpacked);
         assertEquals("[1_b.png, AndroidManifest.xml, b.png, big.png, decoded_AndroidManifest.xml,"
-                + " decoded_ldm_toast.xml, ldm_toast.xml, readme.txt, song.mp3]", java.util.Arrays.toString(unpacked));
-        assertTrue(new String(java.nio.file.Files.readAllBytes(new File(CustomApplication.getDataPath()
+                + " decoded_ldm_toast.xml, ldm_toast.xml, readme.txt, song.mp3]", Arrays.toString(unpacked));
+        assertTrue(new String(Files.readAllBytes(new File(CustomApplication.getDataPath()
                 + "org.example.notes/decoded_AndroidManifest.xml").toPath()), "UTF-8").contains("package=\"com.ixnelor.android.appscds\""));
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.catefilePager)).setCurrentItem(2);
         AppHost.idleUntil(() -> tab(activity, 2).adapter != null);

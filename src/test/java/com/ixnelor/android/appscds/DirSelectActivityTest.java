@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -119,7 +120,7 @@ public class DirSelectActivityTest {
     public void copyWritesEveryPickIntoTheOpenFolderAsksForAScanAndCloses() throws Exception {
         File picked = new File(CustomApplication.getDataPath() + "org.example.notes/a.png");
         picked.getParentFile().mkdirs();
-        java.nio.file.Files.write(picked.toPath(), "png".getBytes("UTF-8"));
+        Files.write(picked.toPath(), "png".getBytes("UTF-8"));
         HIMA_CateFileSelectActivity cate = Robolectric.buildActivity(HIMA_CateFileSelectActivity.class).setup().get();
         HIMA_ImageSelectFragment images = (HIMA_ImageSelectFragment) cate.pagerAdapter.getItem(0);
         Map<String, Object> item = new java.util.HashMap<>();
@@ -137,7 +138,7 @@ public class DirSelectActivityTest {
         tap(activity, 2);
         activity.findViewById(R.id.dirNavigateCopy).performClick();
         AppHost.idleUntil(activity::isFinishing);
-        assertEquals("png", new String(java.nio.file.Files.readAllBytes(new File(sdCard, "Music/a.png").toPath()), "UTF-8"));
+        assertEquals("png", new String(Files.readAllBytes(new File(sdCard, "Music/a.png").toPath()), "UTF-8"));
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(FileUriHelper.getUri(activity, new File(sdCard, "Music")), scan.getData());
