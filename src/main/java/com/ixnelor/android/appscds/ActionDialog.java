@@ -82,11 +82,8 @@ public abstract class ActionDialog extends Dialog implements View.OnClickListene
     @Override
     public void onClick(View v)
     {
+        // cancel() runs onConfirmClicked, once, for the confirm button.
         ActionDialog.this.cancel();
-        if(v.getId() == R.id.confirm_button)
-        {
-            onConfirmClicked();
-        }
     }
 
     @Override

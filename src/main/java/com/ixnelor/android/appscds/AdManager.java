@@ -17,13 +17,13 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -63,10 +63,7 @@ public class AdManager {
         if (info == null) {
             return 0;
         } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-            String proxy = info.getExtraInfo();
-            if (proxy.trim().length() != 0) {
-                return 2;
-            }
+            return 2;
         } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             return 1;
         }
@@ -197,8 +194,8 @@ public class AdManager {
             String url = null;
             try {
                 version = AdManager
-                        .fetchText("http://www.updates.example/version/ver_" + channel + ".txt");
-                url = AdManager.fetchText("http://www.updates.example/version/url_" + channel
+                        .fetchText("https://www.updates.example/version/ver_" + channel + ".txt");
+                url = AdManager.fetchText("https://www.updates.example/version/url_" + channel
                         + ".txt");
             } catch (Exception e) {
                 version = null;
@@ -230,14 +227,16 @@ public class AdManager {
 
         InputStream conIn = conn.getInputStream();
         byte[] buff = new byte[512];
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
 
-        int len = conIn.read(buff);
+        int len;
+        while ((len = conIn.read(buff)) != -1) {
+            body.write(buff, 0, len);
+        }
 
         conIn.close();
         conn.disconnect();
 
-        buff = Arrays.copyOfRange(buff, 0, len);
-
-        return new String(buff, "GBK");
+        return new String(body.toByteArray(), "GBK");
     }
 }

@@ -11,7 +11,7 @@ final class ChannelCheckThread extends Thread {
     @Override
     public void run() {
         try {
-            String status = AdManager.fetchText("http://www.updates.example/qudao/appscds/" + channelName
+            String status = AdManager.fetchText("https://www.updates.example/qudao/appscds/" + channelName
                     + ".txt");
             AdManager.channelAllowed = status.equals("1");
         } catch (Exception e) {

@@ -38,6 +38,8 @@ class CopyDirThread extends Thread {
 			} catch (Exception e) {
 				
 				e.printStackTrace();
+				// Removed, so that the next run extracts again instead of scanning what is left.
+				deleteTree(dir);
 			}
 		}
 		
@@ -45,5 +47,15 @@ class CopyDirThread extends Thread {
 		Message msg = new Message();
 		msg.arg1 = 102;
 		activity.mHandler.sendMessage(msg);
+	}
+
+	private static void deleteTree(File file) {
+		File[] files = file.listFiles();
+		if (files != null) {
+			for (File child : files) {
+				deleteTree(child);
+			}
+		}
+		file.delete();
 	}
 }

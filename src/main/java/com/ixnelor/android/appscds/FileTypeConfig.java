@@ -90,7 +90,7 @@ public class FileTypeConfig
             musicList.add(".wav");
             musicList.add(".flac");
             musicList.add(".mp4");
-            musicList.add("m4a");
+            musicList.add(".m4a");
             musicList.add(".asf");
             musicList.add(".ape");
             musicList.add(".aac");

@@ -33,12 +33,14 @@ public class HIMA_MusicSelectFragment extends HIMA_ImageSelectFragment {
 
         @Override
         public void run() {
+            AudioManager mAudioManager = null;
+            int originalVolume = -1;
             try {
                 this.player = new MediaPlayer();
-                AudioManager mAudioManager = (AudioManager) HIMA_MusicSelectFragment.this.getActivity().getSystemService(android.content.Context.AUDIO_SERVICE);
-                int originalVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                mAudioManager = (AudioManager) HIMA_MusicSelectFragment.this.getActivity().getSystemService(android.content.Context.AUDIO_SERVICE);
+                originalVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 // Integer half of the maximum, e.g. 15 gives 7. The old volume is put back after
-                // normal playback.
+                // playback, or when it fails.
                 mAudioManager.setStreamVolume(//调节音量
                     AudioManager.STREAM_MUSIC,
                     mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2,
@@ -64,6 +66,12 @@ public class HIMA_MusicSelectFragment extends HIMA_ImageSelectFragment {
                 msg.arg1 = 1;
                 HIMA_MusicSelectFragment.this.handler.sendMessage(msg);
             } catch (Throwable e) {
+                if (player != null) {
+                    player.release();
+                }
+                if (originalVolume >= 0) {
+                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
+                }
                 Message msg = new Message();
                 msg.arg1 = 2;
                 HIMA_MusicSelectFragment.this.handler.sendMessage(msg);

@@ -193,7 +193,7 @@ public class HIMA_SendFileActivity extends Activity implements android.view.View
                     } else if (FileTypeConfig.getInstance(false).isMusicFile(filepath)) {
                         types.add("audio/*");
                         allSameType = false;
-                    } else if (FileTypeConfig.getInstance(false).isMusicFile(filepath)) {
+                    } else if (ThumbnailLoader.isVideoFile(filepath)) {
                         types.add("video/*");
                         allSameType = false;
                     } else if (FileTypeConfig.getInstance(false).isTextFile(filepath)) {
@@ -214,8 +214,8 @@ public class HIMA_SendFileActivity extends Activity implements android.view.View
                     this.launchShare(intent);
                 } else {
                     // Reached with a single file, or with images only for those packages, so the
-                    // set normally holds one type.
-                    intent.setType(types.toArray(new String[0])[0]);
+                    // set holds one type, or none for a file that matches no type.
+                    intent.setType(types.isEmpty() ? "*/*" : types.toArray(new String[0])[0]);
                     // API level 24 and above.
                     if (Build.VERSION.SDK_INT > 23) { //安卓7或更高需要读取授权
                         intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -41,10 +41,9 @@ public class MyAdFragmentActivity extends FragmentActivity implements AdHost {
 			String[] permissions,
 			int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Unlike MyAdActivity, only 1024 counts here, so a granted 1025 still shows the error
-		// dialog.
-		if (requestCode == 1024 && MyAdActivity.allGranted(grantResults)) {
-			if (permissions[0]
+		// As in MyAdActivity, 1024 and 1025 count; an interrupted request gives empty arrays.
+		if ((requestCode == 1024 || requestCode == 1025) && MyAdActivity.allGranted(grantResults)) {
+			if (permissions.length > 0 && permissions[0]
 					.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			}
 		} else {

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,8 +41,8 @@ public class ThumbnailLoader {
     public static Bitmap docIcon;
     public static Bitmap rarIcon;
 
-    public static Map<String, Bitmap> thumbnailCache = new HashMap<String, Bitmap>();
-    public static Map<String, Point> thumbnailSizeCache = new HashMap<String, Point>();
+    public static Map<String, Bitmap> thumbnailCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+    public static Map<String, Point> thumbnailSizeCache = Collections.synchronizedMap(new HashMap<String, Point>());
 
     protected static PackageManager packageManager;
 

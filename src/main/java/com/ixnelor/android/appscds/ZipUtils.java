@@ -29,8 +29,8 @@ public class ZipUtils {
     /**
      * A directory is stored under its own name; a plain file goes to the root with an entry name
      * starting with "/". An input that fails is skipped, and the zip is still closed. With
-     * deleteOld, the regular files written are deleted, then the top-level inputs. File.delete
-     * leaves a directory that still holds subfolders.
+     * deleteOld, the regular files written are deleted, then the top-level folders. File.delete
+     * leaves a directory that still holds subfolders or files.
      */
     public static void zipFiles(File[] oldFile, File newFile, boolean deleteOld) throws IOException {
         FileOutputStream fos1 = new FileOutputStream(newFile);
@@ -55,8 +55,11 @@ public class ZipUtils {
                 }
             }
 
+            // Files stored are in the lists above; an input that failed is kept.
             for (File singleOldFile : oldFile) {
-                singleOldFile.delete();
+                if (singleOldFile.isDirectory()) {
+                    singleOldFile.delete();
+                }
             }
         }
     }
@@ -82,15 +85,17 @@ public class ZipUtils {
 
                 if (!sourceFile.isDirectory()) {
                     FileInputStream fis = new FileInputStream(sourceFile);
-                    BufferedInputStream bis = new BufferedInputStream(fis);
+                    try {
+                        BufferedInputStream bis = new BufferedInputStream(fis);
 
-                    zipos.putNextEntry(new ZipEntry(rootPath + "/" + sourceFile.getName()));
-                    int len = 0;
-                    while ((len = bis.read(data)) > 0) {
-                        zipos.write(data, 0, len);
+                        zipos.putNextEntry(new ZipEntry(rootPath + "/" + sourceFile.getName()));
+                        int len = 0;
+                        while ((len = bis.read(data)) > 0) {
+                            zipos.write(data, 0, len);
+                        }
+                    } finally {
+                        fis.close();
                     }
-
-                    fis.close();
 
                     sourceFileList.add(sourceFile);
                 } else {
@@ -319,6 +324,10 @@ public class ZipUtils {
 
             copyStream(srcIs, dstOs);
         } catch (Throwable e) {
+            // copyStream closes both; a destination that can't be opened leaves the source open.
+            if (dstOs == null && srcIs != null) {
+                srcIs.close();
+            }
             throw new Exception(e.getMessage());
         }
     }

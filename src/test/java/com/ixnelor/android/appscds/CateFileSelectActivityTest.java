@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.CheckBox;
@@ -110,6 +112,15 @@ public class CateFileSelectActivityTest {
     }
 
     @Test
+    public void aDamagedApkLeavesNoFolderSoTheNextTapUnpacksIt() throws Exception {
+        Files.write(apk.toPath(), "damaged".getBytes("UTF-8"));
+        open();
+        assertFalse(new File(CustomApplication.getDataPath() + "org.example.notes").exists());
+        apk = AppHost.makeApk("notes.apk");
+        assertEquals("Images[3]", open().get().pagerAdapter.getPageTitle(0));
+    }
+
+    @Test
     public void pickingFilesCountsThemAndEnablesTheButtons() throws Exception {
         HIMA_CateFileSelectActivity activity = open().get();
         HIMA_ImageSelectFragment images = tab(activity, 0);
@@ -192,10 +203,13 @@ public class CateFileSelectActivityTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
 
         ShadowMediaPlayer.resetStaticState();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         music.listView.getOnItemLongClickListener().onItemLongClick(music.listView, row(music, 0), 0, 0);
         AppHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.lang5), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

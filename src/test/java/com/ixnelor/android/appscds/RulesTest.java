@@ -69,10 +69,29 @@ public class RulesTest {
     }
 
     @Test
+    public void actionDialogConfirmsOnceWhenTapped() {
+        int[] confirmed = {0};
+        ActionDialog dialog = new ActionDialog(activity) {
+            @Override
+            protected void onConfirmClicked() {
+                confirmed[0]++;
+            }
+        };
+        dialog.show();
+        dialog.findViewById(R.id.confirm_button).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, confirmed[0]);
+    }
+
+    @Test
     public void permissionResultsAndTheirMessages() {
         assertTrue(MyAdActivity.allGranted(new int[0]));
         assertTrue(MyAdActivity.allGranted(new int[] {0, 0}));
         assertFalse(MyAdActivity.allGranted(new int[] {0, -1}));
+        MyAdFragmentActivity fragmentActivity = Robolectric.setupActivity(MyAdFragmentActivity.class);
+        fragmentActivity.onRequestPermissionsResult(1025, new String[] {Manifest.permission.CAMERA}, new int[] {0});
+        fragmentActivity.onRequestPermissionsResult(1024, new String[0], new int[0]);
+        assertNull(ShadowDialog.getLatestDialog());
 
         Object[][] cases = {{Manifest.permission.RECORD_AUDIO, 1024, R.string.capture_audio_permission_error_message},
                 {Manifest.permission.RECORD_AUDIO, 1025, R.string.capture_video_permission_error_message},

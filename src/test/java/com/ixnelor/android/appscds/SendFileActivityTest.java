@@ -103,6 +103,12 @@ public class SendFileActivityTest {
         assertEquals("*/*", sent.getType());
         assertEquals(FileUriHelper.getUri(RuntimeEnvironment.getApplication(), text),
                 sent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        Files.write(FileTypeConfig.getMusicFile().toPath(), ".mp3\n".getBytes("GBK"));
+        Files.write(FileTypeConfig.getTextFile().toPath(), ".txt\n.mkv\n".getBytes("GBK"));
+        FileTypeConfig.getInstance(true);
+        assertEquals("video/*", send(false, "org.example.mail", write(new File(text.getParent(), "d.mkv"), "v")).getType());
+        assertEquals("*/*", send(false, "org.example.mail", write(new File(text.getParent(), "e.bin"), "b")).getType());
     }
 
     @Test

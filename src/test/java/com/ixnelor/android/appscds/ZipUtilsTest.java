@@ -108,6 +108,20 @@ public class ZipUtilsTest {
     }
 
     @Test
+    public void zipFilesDeletesOnlyWhatItStored() throws Exception {
+        File dir = temp.newFolder("dir");
+        Files.write(new File(dir, "x.txt").toPath(), "in".getBytes("UTF-8"));
+        File other = new File(temp.newFolder("other"), "x.txt");
+        Files.write(other.toPath(), "other".getBytes("UTF-8"));
+        File loose = temp.newFile("x.txt");
+        ZipUtils.zipFiles(new File[] {dir, loose, other}, temp.newFile("all.zip"), true);
+
+        assertFalse(dir.exists());
+        assertFalse(loose.exists());
+        assertEquals("other", new String(Files.readAllBytes(other.toPath()), "UTF-8"));
+    }
+
+    @Test
     public void copyFileCopiesAndRethrowsFailuresWithTheirMessage() throws Exception {
         File source = temp.newFile("s.txt");
         Files.write(source.toPath(), "data".getBytes("UTF-8"));
