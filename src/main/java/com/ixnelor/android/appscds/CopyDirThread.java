@@ -39,7 +39,7 @@ class CopyDirThread extends Thread {
 				
 				e.printStackTrace();
 				// Removed, so that the next run extracts again instead of scanning what is left.
-				deleteTree(dir);
+				MainActivity.deleteRecursive(dir);
 			}
 		}
 		
@@ -47,15 +47,5 @@ class CopyDirThread extends Thread {
 		Message msg = new Message();
 		msg.arg1 = 102;
 		activity.mHandler.sendMessage(msg);
-	}
-
-	private static void deleteTree(File file) {
-		File[] files = file.listFiles();
-		if (files != null) {
-			for (File child : files) {
-				deleteTree(child);
-			}
-		}
-		file.delete();
 	}
 }

@@ -185,7 +185,7 @@ public class MainActivity extends MyAdActivity implements View.OnClickListener {
 	 * Depth-first: children go before their directory, because File.delete fails on a non-empty
 	 * directory.
 	 */
-	void deleteRecursive(File path) {
+	static void deleteRecursive(File path) {
 		File[] files = path.listFiles();
 		if (files != null) {
 			for (File file : files) {
