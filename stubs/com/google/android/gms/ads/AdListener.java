@@ -1,20 +1,20 @@
 /*
- * Stand-in for the mobile ads SDK's listener, under the short names the app overrides:
- * a() closed, c() left the app, d() loaded, e() opened. The stand-in view never calls them.
+ * Stand-in for the mobile ads SDK's listener: the callbacks the app overrides. The stand-in view
+ * never calls them.
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 
-    public void e() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -19,10 +19,6 @@ public class AdView extends View {
         setMeasuredDimension(0, 0);
     }
 
-    /** Pauses the banner; there is nothing to pause. */
-    public void a() {
-    }
-
     public void destroy() {
     }
 

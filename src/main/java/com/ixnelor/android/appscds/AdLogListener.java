@@ -7,26 +7,26 @@ import com.google.android.gms.ads.AdListener;
 final class AdLogListener extends AdListener {
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdClosed() {
+        super.onAdClosed();
         Log.i("TAG", "onAdClosed");
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onAdLeftApplication() {
+        super.onAdLeftApplication();
         Log.i("TAG", "onAdLeftApplication");
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         Log.i("TAG", "onAdLoaded");
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onAdOpened() {
+        super.onAdOpened();
         Log.i("TAG", "onAdOpened");
     }
 

@@ -118,7 +118,7 @@ public class AdManager {
                 if (!reload) {
                     return;
                 } else {
-                    existingAdView.a();
+                    existingAdView.destroy();
                 }
             }
 
@@ -132,7 +132,7 @@ public class AdManager {
             host.addAdView(adView);
             host.addLifecycleListener(new AdViewCleanup(key));
 
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(adBannerId);
             adView.setAdListener(new AdLogListener());
 
