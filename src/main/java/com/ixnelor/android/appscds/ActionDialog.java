@@ -24,7 +24,7 @@ public abstract class ActionDialog extends Dialog implements View.OnClickListene
 
     public ActionDialog(Activity activity)
     {
-        super(activity, 2131034144);
+        super(activity, R.style.Dialog);
 
         this.activity = activity;
 

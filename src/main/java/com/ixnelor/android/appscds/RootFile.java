@@ -55,7 +55,7 @@ public class RootFile extends File {
 			fileSize += (context.getResources().getString(
 					R.string.TopicalActivity_SDSize_used) + CustomApplication.formatSize(shengyuLength));
 			
-			subs.put(sdcardFile.getAbsolutePath(), new SDFile(sdcardFile.getAbsolutePath(), context.getResources().getString(2131361823), fileSize, shengyuLength));
+			subs.put(sdcardFile.getAbsolutePath(), new SDFile(sdcardFile.getAbsolutePath(), context.getResources().getString(R.string.SD_FOLDER_DEFAULT_NAME), fileSize, shengyuLength));
 		}
 
 		File rootFile = Environment.getRootDirectory();
