@@ -248,29 +248,28 @@ public class HIMA_ImageSelectFragment extends Fragment implements android.view.V
     }
 
     /**
-     * Each OperationListener callback picks one sort mode (here size ascending) and rebuilds the
-     * list.
+     * Each OperationListener callback picks one sort mode and rebuilds the list.
      */
     @Override
-    public void onConfirm() {
+    public void onSortBySizeAscending() {
         this.mode = 2;
         this.applyFilter(true);
     }
 
     @Override
-    public void onSelect() {
+    public void onSortByNameAscending() {
         this.mode = 0;
         this.applyFilter(true);
     }
 
     @Override
-    public void onDismiss() {
+    public void onSortBySizeDescending() {
         this.mode = 3;
         this.applyFilter(true);
     }
 
     @Override
-    public void onCancel() {
+    public void onSortByNameDescending() {
         this.mode = 1;
         this.applyFilter(true);
     }

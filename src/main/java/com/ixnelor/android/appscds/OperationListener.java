@@ -5,13 +5,13 @@ package com.ixnelor.android.appscds;
  */
 public interface OperationListener {
 	/**
-	 * Called when the user confirms; the other methods cover select, cancel and dismissal.
+	 * The four sort orders that PopupMenu offers.
 	 */
-	public void onConfirm();
+	public void onSortBySizeAscending();
 	
-	public void onSelect();
+	public void onSortByNameAscending();
 	
-	public void onCancel();
+	public void onSortByNameDescending();
 	
-	public void onDismiss();
+	public void onSortBySizeDescending();
 }

@@ -3,7 +3,7 @@ package com.ixnelor.android.appscds;
 import android.view.View;
 
 /**
- * First menu item: runs onSelect, then closes the popup.
+ * First menu item: runs onSortByNameAscending, then closes the popup.
  */
 class PopupActionFirstListener implements android.view.View.OnClickListener
 {
@@ -17,7 +17,7 @@ class PopupActionFirstListener implements android.view.View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        popup.actions.onSelect();
+        popup.actions.onSortByNameAscending();
         popup.dismiss();
     }
 }

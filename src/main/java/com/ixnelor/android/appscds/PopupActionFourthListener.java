@@ -3,7 +3,7 @@ package com.ixnelor.android.appscds;
 import android.view.View;
 
 /**
- * Fourth menu item: runs onDismiss, then closes the popup itself.
+ * Fourth menu item: runs onSortBySizeDescending, then closes the popup itself.
  */
 class PopupActionFourthListener implements android.view.View.OnClickListener
 {
@@ -17,7 +17,7 @@ class PopupActionFourthListener implements android.view.View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        popup.actions.onDismiss();
+        popup.actions.onSortBySizeDescending();
         popup.dismiss();
     }
 }

@@ -3,7 +3,7 @@ package com.ixnelor.android.appscds;
 import android.view.View;
 
 /**
- * Second menu item: runs onCancel before the popup is dismissed.
+ * Second menu item: runs onSortByNameDescending before the popup is dismissed.
  */
 class PopupActionSecondListener implements android.view.View.OnClickListener
 {
@@ -17,7 +17,7 @@ class PopupActionSecondListener implements android.view.View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        popup.actions.onCancel();
+        popup.actions.onSortByNameDescending();
         popup.dismiss();
     }
 }

@@ -3,7 +3,7 @@ package com.ixnelor.android.appscds;
 import android.view.View;
 
 /**
- * Third menu item: runs onConfirm before the popup is dismissed.
+ * Third menu item: runs onSortBySizeAscending before the popup is dismissed.
  */
 class PopupActionThirdListener implements android.view.View.OnClickListener
 {
@@ -17,7 +17,7 @@ class PopupActionThirdListener implements android.view.View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        popup.actions.onConfirm();
+        popup.actions.onSortBySizeAscending();
         popup.dismiss();
     }
 }

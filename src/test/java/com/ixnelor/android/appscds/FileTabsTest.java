@@ -48,13 +48,13 @@ public class FileTabsTest {
         images.addItem(item("b", 3));
         images.addItem(item("c", 5));
         images.addItem(item("a", 5));
-        images.onConfirm();
+        images.onSortBySizeAscending();
         assertEquals("[b, a, c]", CateFileSelectActivityTest.names(images).toString());
-        images.onDismiss();
+        images.onSortBySizeDescending();
         assertEquals("[c, a, b]", CateFileSelectActivityTest.names(images).toString());
-        images.onSelect();
+        images.onSortByNameAscending();
         assertEquals("[a, b, c]", CateFileSelectActivityTest.names(images).toString());
-        images.onCancel();
+        images.onSortByNameDescending();
         assertEquals("[c, b, a]", CateFileSelectActivityTest.names(images).toString());
 
         ((EditText) images.getView().findViewById(R.id.search_edit)).setText(" C ");
