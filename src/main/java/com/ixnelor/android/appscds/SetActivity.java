@@ -21,9 +21,9 @@ import java.util.Iterator;
  */
 public class SetActivity extends FragmentActivity implements View.OnClickListener {
 	
-	private TextView pathsView;
-	private TextView namesView;
-	private TextView packagesView;
+	private TextView imageTypesView;
+	private TextView textTypesView;
+	private TextView musicTypesView;
 	@Override
 	public void onClick(View view) {
 		// One intent serves every editor entry. The working-directory case never starts it.
@@ -79,11 +79,9 @@ public class SetActivity extends FragmentActivity implements View.OnClickListene
 		ImageView backButton = (ImageView) findViewById(R.id.SettingsActivity_backButton);
 		backButton.setOnClickListener(new CloseClickListener(this));
 		backButton.setOnTouchListener(new ButtonTouchListener(backButton));
-		// Field names differ from the views: pathsView shows image types, packagesView shows music
-		// types, namesView shows text types.
-		pathsView = (TextView) findViewById(R.id.SettingsActivity_customTextFiles);
-		packagesView = (TextView) findViewById(R.id.SettingsActivity_customMusicFiles);
-		namesView = (TextView) findViewById(R.id.SettingsActivity_customTextNames);
+		imageTypesView = (TextView) findViewById(R.id.SettingsActivity_customTextFiles);
+		musicTypesView = (TextView) findViewById(R.id.SettingsActivity_customMusicFiles);
+		textTypesView = (TextView) findViewById(R.id.SettingsActivity_customTextNames);
 		findViewById(R.id.SettingsActivity_customVideo).setOnClickListener(this);
 		findViewById(R.id.SettingsActivity_customMusic).setOnClickListener(this);
 		findViewById(R.id.SettingsActivity_customText).setOnClickListener(this);
@@ -107,35 +105,35 @@ public class SetActivity extends FragmentActivity implements View.OnClickListene
 
 		// Rebuilt on every start, so returning from the editor shows the saved lists.
 		FileTypeConfig fileTypeConfig = FileTypeConfig.getInstance(false);
-		StringBuilder sb = new StringBuilder();
-		Iterator<String> ee = fileTypeConfig.imageTypes.keySet().iterator();
-		while (ee.hasNext()) {
-			String entry = ee.next();
+		StringBuilder imageList = new StringBuilder();
+		Iterator<String> imageTypes = fileTypeConfig.imageTypes.keySet().iterator();
+		while (imageTypes.hasNext()) {
+			String entry = imageTypes.next();
 			// Every key gets a trailing comma, e.g. "jpg,png,"; an empty map gives "".
-			sb.append(entry);
-			sb.append(',');
+			imageList.append(entry);
+			imageList.append(',');
 		}
-		pathsView.setText(sb.toString());
+		imageTypesView.setText(imageList.toString());
 
 
-		StringBuilder sb2 = new StringBuilder();
-		Iterator<String> ee2 = fileTypeConfig.musicTypes.keySet().iterator();
-		while (ee2.hasNext()) {
-			String entry = ee2.next();
-			sb2.append(entry);
-			sb2.append(',');
+		StringBuilder musicList = new StringBuilder();
+		Iterator<String> musicTypes = fileTypeConfig.musicTypes.keySet().iterator();
+		while (musicTypes.hasNext()) {
+			String entry = musicTypes.next();
+			musicList.append(entry);
+			musicList.append(',');
 		}
 
-		packagesView.setText(sb2.toString());
+		musicTypesView.setText(musicList.toString());
 
-		StringBuilder eq = new StringBuilder();
-		Iterator<String> ee3 = fileTypeConfig.textTypes.keySet().iterator();
-		while (ee3.hasNext()) {
-			String entry = ee3.next();
-			eq.append(entry);
-			eq.append(',');
+		StringBuilder textList = new StringBuilder();
+		Iterator<String> textTypes = fileTypeConfig.textTypes.keySet().iterator();
+		while (textTypes.hasNext()) {
+			String entry = textTypes.next();
+			textList.append(entry);
+			textList.append(',');
 		}
-		namesView.setText(eq.toString());
+		textTypesView.setText(textList.toString());
 		// super.onStart runs only after all three views are filled.
 		super.onStart();
 	}
