@@ -51,22 +51,22 @@ public class RootFile extends File {
 			String fileSize = context.getResources().getString(R.string.TopicalActivity_SDSize_no_used) + sdsize;
 			
 			// Available bytes become the SDFile length that clearSmallDir compares.
-			long shengyuLength = HIMA_MemeryAdmin.getExternalAvailableBytes();
+			long availableBytes = HIMA_MemeryAdmin.getExternalAvailableBytes();
 			fileSize += (context.getResources().getString(
-					R.string.TopicalActivity_SDSize_used) + CustomApplication.formatSize(shengyuLength));
+					R.string.TopicalActivity_SDSize_used) + CustomApplication.formatSize(availableBytes));
 			
-			subs.put(sdcardFile.getAbsolutePath(), new SDFile(sdcardFile.getAbsolutePath(), context.getResources().getString(R.string.SD_FOLDER_DEFAULT_NAME), fileSize, shengyuLength));
+			subs.put(sdcardFile.getAbsolutePath(), new SDFile(sdcardFile.getAbsolutePath(), context.getResources().getString(R.string.SD_FOLDER_DEFAULT_NAME), fileSize, availableBytes));
 		}
 
 		File rootFile = Environment.getRootDirectory();
 		// The system root is added unless the same path is already listed.
 		if (!subs.containsKey(rootFile.getAbsolutePath())) {
 			String rootSize = CustomApplication.formatSize(HIMA_MemeryAdmin.getInternalTotalBytes());
-			String tiexinLabel = context.getResources().getString(R.string.TopicalActivity_SDSize_no_used) + rootSize;
-			long shengyuLength = HIMA_MemeryAdmin.getInternalAvailableBytes();
-			tiexinLabel += (context.getResources().getString(R.string.TopicalActivity_SDSize_used) + CustomApplication.formatSize(shengyuLength));
+			String rootFileSize = context.getResources().getString(R.string.TopicalActivity_SDSize_no_used) + rootSize;
+			long availableBytes = HIMA_MemeryAdmin.getInternalAvailableBytes();
+			rootFileSize += (context.getResources().getString(R.string.TopicalActivity_SDSize_used) + CustomApplication.formatSize(availableBytes));
 			subs.put(rootFile.getAbsolutePath(), new SDFile(rootFile.getAbsolutePath(), context.getResources().getString(R.string.ROOT_FOLDER_DEFAULT_NAME),
-					tiexinLabel, shengyuLength));
+					rootFileSize, availableBytes));
 		}
 
 		return new RootFile(subs.values().toArray(new SDFile[0]), context);

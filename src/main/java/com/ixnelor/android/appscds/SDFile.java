@@ -11,16 +11,16 @@ public class SDFile extends File {
 	private String mAliasName;
 	private String mFileSize;
 	private File mParent;
-	private long mShengYu;
+	private long mAvailableBytes;
 	
 	/**
-	 * fileSize is display text; shengyu is available bytes.
+	 * fileSize is display text; availableBytes is the free space.
 	 */
-	public SDFile(String path, String aliasName, String fileSize, long shengyu) {
+	public SDFile(String path, String aliasName, String fileSize, long availableBytes) {
 		super(path);
 		mAliasName = aliasName;
 		mFileSize = fileSize;
-		mShengYu = shengyu;
+		mAvailableBytes = availableBytes;
 	}
 	
 	/**
@@ -28,7 +28,7 @@ public class SDFile extends File {
 	 */
 	public long getLength() {
 		// Does not override File.length(), which still gives the path's own size.
-		return mShengYu;
+		return mAvailableBytes;
 	}
 	
 	@Override
