@@ -7,14 +7,14 @@ import android.app.Activity;
  * finishActivity is set, as on the back key.
  */
 class DeleteDialog extends TwoButtonDialog {
-	final MainActivity activity2;
+	final MainActivity mainActivity;
 	final String targetPath;
 	final boolean finishActivity;
 
-	DeleteDialog(MainActivity activity2, Activity activity3, String title,
+	DeleteDialog(MainActivity mainActivity, Activity activity, String title,
 			String message, String targetPath, boolean finishActivity) {
-		super(activity3, title, message);
-		this.activity2 = activity2;
+		super(activity, title, message);
+		this.mainActivity = mainActivity;
 		this.targetPath = targetPath;
 		this.finishActivity = finishActivity;
 	}
@@ -22,7 +22,7 @@ class DeleteDialog extends TwoButtonDialog {
 	@Override
 	protected void onCancelClicked() {
 		if (finishActivity) {
-			activity2.finish();
+			mainActivity.finish();
 		}
 	}
 

@@ -18,20 +18,20 @@ class DeleteThread extends Thread {
 	@Override
 	public void run() {
 		Message msg = new Message();
-		msg.obj = dialog.activity2.getResources().getString(
+		msg.obj = dialog.mainActivity.getResources().getString(
 				R.string.TopicalActivity_ProgressDialog_message2);
 		// 101 carries the progress text in obj. The end message carries 104 instead of 102 when
 		// the activity should close.
 		msg.arg1 = 101;
-		dialog.activity2.handler.sendMessage(msg);
+		dialog.mainActivity.handler.sendMessage(msg);
 
-		dialog.activity2.deleteRecursive(new File(dialog.targetPath));
+		MainActivity.deleteRecursive(new File(dialog.targetPath));
 
 		Message msg2 = new Message();
 		msg2.arg1 = 102;
 		if (dialog.finishActivity) {
 			msg2.arg1 = 104;
 		}
-		dialog.activity2.handler.sendMessage(msg2);
+		dialog.mainActivity.handler.sendMessage(msg2);
 	}
 }
