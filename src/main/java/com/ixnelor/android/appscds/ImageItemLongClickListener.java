@@ -14,10 +14,10 @@ class ImageItemLongClickListener implements AdapterView.OnItemLongClickListener 
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        // Shows a one-entry list; picking the entry runs DeleteConfirmListener for this position.
+        // Shows a one-entry list; picking the entry runs OpenItemListener for this position.
         new AlertDialog.Builder(fragment.getActivity()).setItems(new String[]{
                 fragment.getActivity().getResources().getString(R.string.lang9),
-        }, new DeleteConfirmListener(this, position)).show();
+        }, new OpenItemListener(this, position)).show();
 
         // Returning true consumes the long press, so no item click follows it.
         return true;

@@ -7,12 +7,12 @@ import java.util.Map;
 /**
  * Handles the choice made in the long-press menu of the image list.
  */
-class DeleteConfirmListener implements DialogInterface.OnClickListener {
+class OpenItemListener implements DialogInterface.OnClickListener {
 
     final ImageItemLongClickListener parent;
     final int position;
 
-    DeleteConfirmListener(ImageItemLongClickListener parent, int position) {
+    OpenItemListener(ImageItemLongClickListener parent, int position) {
         this.parent = parent;
         this.position = position;
     }
