@@ -15,7 +15,7 @@ public class HIMA_MusicSelectFragment extends HIMA_ImageSelectFragment {
 
 
     PlaybackThread playThread;
-    ActionDialog helper;
+    ActionDialog loadingDialog;
     private Handler handler;
     
 

@@ -17,12 +17,12 @@ class MusicHandler extends Handler {
          // arg1 1 closes the loading dialog; 2 closes it and shows lang5. Other values are
          // ignored.
          if (msg.arg1 == 1) {
-             if (fragment.helper != null) {
-                 fragment.helper.cancel();
+             if (fragment.loadingDialog != null) {
+                 fragment.loadingDialog.cancel();
              }
          } else if (msg.arg1 == 2) {
-             if (fragment.helper != null) {
-                 fragment.helper.cancel();
+             if (fragment.loadingDialog != null) {
+                 fragment.loadingDialog.cancel();
              }
              Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.lang5),
                      Toast.LENGTH_SHORT).show();

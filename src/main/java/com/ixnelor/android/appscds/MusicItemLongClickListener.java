@@ -27,8 +27,8 @@ class MusicItemLongClickListener implements AdapterView.OnItemLongClickListener 
                 fragment.playThread.stopPlayback();
             }
 
-            fragment.helper = new MusicLoadingDialog(this, fragment.getActivity());
-            fragment.helper.show();
+            fragment.loadingDialog = new MusicLoadingDialog(this, fragment.getActivity());
+            fragment.loadingDialog.show();
 
             fragment.playThread = fragment.new PlaybackThread(pathName, item);
             fragment.playThread.start();
