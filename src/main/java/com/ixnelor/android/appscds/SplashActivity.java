@@ -36,8 +36,8 @@ public class SplashActivity extends Activity {
 
     private void scheduleJump() {
 
-        long sdf = System.currentTimeMillis() - startTime;
-        long post = sdf > splashDelay ? 0 : splashDelay - sdf;
+        long elapsed = System.currentTimeMillis() - startTime;
+        long post = elapsed > splashDelay ? 0 : splashDelay - elapsed;
 
         handler.postDelayed(new SplashStartTask(this), post);
     }
@@ -115,17 +115,17 @@ public class SplashActivity extends Activity {
             boolean showRationale = true;
             for (int i = 0; i < permissions.length; i++) {
                 // 是否未选择“Don't ask again”
-                boolean isPermissionDenyAndDonNOTAskAgain = ActivityCompat
+                boolean mayAskAgain = ActivityCompat
                         .shouldShowRequestPermissionRationale(this, permissions[i]);
                 if ((grantResults[i] != PackageManager.PERMISSION_GRANTED)
-                        && (!isPermissionDenyAndDonNOTAskAgain)) {
-                    showRationale &= false;
+                        && (!mayAskAgain)) {
+                    showRationale = false;
                 }
             }
 
             if (showRationale) {
                 // 用户没有选择“Don't ask again”，提示用户重新授权
-                this.requestPermissions2(false);
+                this.requestAppPermissions(false);
             } else {
                 // 提醒用户手动打开授权
                 String contentStr = this.getResources().getString(
@@ -156,7 +156,7 @@ public class SplashActivity extends Activity {
         if (AdManager.isAdEnabled(this)) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions2(true);
+                requestAppPermissions(true);
             } else {
                 if (MyAdActivity.canWriteStorage(this)) {
                     // 展示广告
@@ -170,7 +170,7 @@ public class SplashActivity extends Activity {
             startTime = System.currentTimeMillis();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 statusText.setVisibility(View.INVISIBLE);
-                requestPermissions2(false);
+                requestAppPermissions(false);
             } else {
                 if (MyAdActivity.canWriteStorage(this)) {
                     statusText.setVisibility(View.INVISIBLE);
@@ -182,7 +182,7 @@ public class SplashActivity extends Activity {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void requestPermissions2(boolean isDialog) {
+    private void requestAppPermissions(boolean isDialog) {
         List<String> permissionList = new ArrayList<String>();
         // 查看权限是否已经获得了，返回结果，成功：PERMISSION_GRANTED；失败：PERMISSION_DENIED
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

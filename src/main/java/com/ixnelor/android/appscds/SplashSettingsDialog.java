@@ -8,8 +8,8 @@ class SplashSettingsDialog extends TwoButtonDialog {
 
     final SplashActivity splashActivity;
 
-    SplashSettingsDialog(SplashActivity splashActivity, Activity activity, String left, String right) {
-        super(activity, left, right);
+    SplashSettingsDialog(SplashActivity splashActivity, Activity activity, String title, String message) {
+        super(activity, title, message);
         this.splashActivity = splashActivity;
     }
 
