@@ -1,5 +1,6 @@
 package com.ixnelor.android.appscds;
 
+import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Message;
 
@@ -19,11 +20,11 @@ class CopyMessageHandler implements Handler.Callback
     public boolean handleMessage(Message message)
     {
         int i = message.arg1;
-        // 101 shows a spinner (style 0) that can't be cancelled.
+        // 101 shows a spinner that can't be cancelled.
         if(i == 101)
         {
             activity.progressDialog = new CopyProgressDialog(this, activity);
-            activity.progressDialog.setProgressStyle(0);
+            activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             activity.progressDialog.setMessage(activity.getResources().getString(R.string.copying_info));
             activity.progressDialog.setIndeterminate(true);
             activity.progressDialog.setCancelable(false);

@@ -44,7 +44,7 @@ public class HIMA_SendFileActivity extends Activity implements android.view.View
         // Fixed portrait; from API 19 the status and navigation bars are translucent.
         this.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             this.getWindow().setFlags(
                 android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
@@ -217,7 +217,7 @@ public class HIMA_SendFileActivity extends Activity implements android.view.View
                     // set holds one type, or none for a file that matches no type.
                     intent.setType(types.isEmpty() ? "*/*" : types.toArray(new String[0])[0]);
                     // API level 24 and above.
-                    if (Build.VERSION.SDK_INT > 23) { //安卓7或更高需要读取授权
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) { //安卓7或更高需要读取授权
                         intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     ShareStarter launcher = new ShareStarter(this, intent);

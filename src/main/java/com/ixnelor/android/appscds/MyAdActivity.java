@@ -3,6 +3,7 @@ package com.ixnelor.android.appscds;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.google.android.gms.ads.AdView;
@@ -74,11 +75,11 @@ public class MyAdActivity extends Activity implements AdHost {
 	}
 
 	/**
-	 * True when no entry equals -1 (PERMISSION_DENIED), so an empty array gives true.
+	 * True when no entry is PERMISSION_DENIED, so an empty array gives true.
 	 */
 	public static boolean allGranted(int[] grantResults) {
 		for (int grantResult : grantResults) {
-			if (grantResult == -1) {
+			if (grantResult == PackageManager.PERMISSION_DENIED) {
 				return false;
 			}
 		}
@@ -121,7 +122,7 @@ public class MyAdActivity extends Activity implements AdHost {
 
 	public static boolean canWriteStorage(Activity activity) {
 		// From API 29 on, no probe is made and writing counts as allowed.
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			return true;
 		}
 		String result = "";

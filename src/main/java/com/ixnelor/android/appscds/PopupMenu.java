@@ -37,8 +37,8 @@ public class PopupMenu extends PopupWindow
         setOutsideTouchable(true);
         update();
         // On older platform versions, PopupWindow only dismisses on an outside touch when a
-        // background is set; colour 0 keeps that background transparent.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // background is set; this one is transparent.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.popup_window_anim);
 
         TextView action1 = (TextView)contentView.findViewById(R.id.menu_select);
@@ -57,7 +57,7 @@ public class PopupMenu extends PopupWindow
         action4.setOnClickListener(new PopupActionFourthListener(this));
         action4.setOnTouchListener(new ButtonTouchListener(action4));
 
-        int whiteColor = Color.rgb(255, 255, 255);
+        int whiteColor = Color.WHITE;
         int selectColor = Color.rgb(10, 114, 233);
         action1.setTextColor(whiteColor);
         action2.setTextColor(whiteColor);
