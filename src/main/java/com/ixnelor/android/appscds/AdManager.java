@@ -108,39 +108,36 @@ public class AdManager {
         if (adBannerId.isEmpty()) {
             return;
         }
-        if (!adBannerId.isEmpty()) {
 
-            final String key = activity.getClass().getName() + "_"
-                    + adBannerId + "_" + layout.getId();
-            AdView existingAdView = adViews.get(key);
+        final String key = activity.getClass().getName() + "_"
+                + adBannerId + "_" + layout.getId();
+        AdView existingAdView = adViews.get(key);
 
-            if (existingAdView != null) {
-                if (!reload) {
-                    return;
-                } else {
-                    existingAdView.destroy();
-                }
+        if (existingAdView != null) {
+            if (!reload) {
+                return;
+            } else {
+                existingAdView.destroy();
             }
-
-            layout.removeAllViews();
-
-            AdView adView = new AdView(activity);
-            adViews.put(key, adView);
-
-            AdHost host = (AdHost) activity;
-
-            host.addAdView(adView);
-            host.addLifecycleListener(new AdViewCleanup(key));
-
-            adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId(adBannerId);
-            adView.setAdListener(new AdLogListener());
-
-            layout.addView(adView);
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
-
         }
+
+        layout.removeAllViews();
+
+        AdView adView = new AdView(activity);
+        adViews.put(key, adView);
+
+        AdHost host = (AdHost) activity;
+
+        host.addAdView(adView);
+        host.addLifecycleListener(new AdViewCleanup(key));
+
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(adBannerId);
+        adView.setAdListener(new AdLogListener());
+
+        layout.addView(adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     private static boolean checkingUpdate = false;
