@@ -56,16 +56,16 @@ public abstract class ActionDialog extends Dialog implements View.OnClickListene
         // While the dialog is shown, both alpha and dim on the activity window are 0.5;
         // restoreBackground sets both back to 1.0.
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.alpha = (float)0.5;
-        lp.dimAmount = (float)0.5;
+        lp.alpha = 0.5f;
+        lp.dimAmount = 0.5f;
         activity.getWindow().setAttributes(lp);
     }
 
     private void restoreBackground()
     {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.alpha = (float)1.0;
-        lp.dimAmount = (float)1.0;
+        lp.alpha = 1.0f;
+        lp.dimAmount = 1.0f;
         activity.getWindow().setAttributes(lp);
     }
 

@@ -26,16 +26,13 @@ class CopyFilesThread extends Thread
         activity.handler.sendMessage(message);
         // Each file keeps its name under currentDir; a failed copy is skipped and the loop goes
         // on.
-        String as[] = CustomApplication.selectedPaths.toArray(new String[0]);
-        int i = as.length;
-        for(int j = 0; j < i; j++)
+        for(String path : CustomApplication.selectedPaths.toArray(new String[0]))
         {
-            String s = as[j];
-            File file = new File(s);
-            File file1 = new File((new StringBuilder()).append(activity.currentDir.getAbsolutePath()).append("/").append(file.getName()).toString());
+            File file = new File(path);
+            File target = new File(activity.currentDir.getAbsolutePath() + "/" + file.getName());
             try
             {
-                ZipUtils.copyFile(file, file1);
+                ZipUtils.copyFile(file, target);
             }
             catch(Exception exception) { }
         }

@@ -28,27 +28,17 @@ class CreateFolderDialog extends InputDialog
     {
         // currentDir must be a listable directory, since list() yields null otherwise.
         String folderName = getInputText().trim();
-        boolean nameExist = false;
         String curFolderFileNames[] = selectActivity.currentDir.list();
         Set<String> dirNameSet = new HashSet<String>();
-        String names[] = curFolderFileNames;
-        int j = names.length;
-        for(int k = 0; k < j; k++)
+        for(String fileName : curFolderFileNames)
         {
-            String fileName = names[k];
             dirNameSet.add(fileName);
         }
 
-        String newFolderPath = (new StringBuilder()).append(selectActivity.currentDir.getAbsolutePath())
-                                                    .append("/").append(folderName).toString();
+        String newFolderPath = selectActivity.currentDir.getAbsolutePath() + "/" + folderName;
         // An existing entry with that name, file or folder, is not recreated; the path is shown
         // either way.
-        if(dirNameSet.contains(folderName))
-        {
-            nameExist = true;
-        }
-
-        if(!nameExist)
+        if(!dirNameSet.contains(folderName))
         {
             File newFolder = new File(newFolderPath);
             newFolder.mkdir();

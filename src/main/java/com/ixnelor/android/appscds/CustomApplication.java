@@ -124,7 +124,7 @@ public class CustomApplication extends Application
             sizeText = sizeFormat.format((double) size / (1024 * 1024 * 1024)) + " GB";
         }
 
-        return sizeText.toString();
+        return sizeText;
     }
 
     /**
@@ -148,6 +148,6 @@ public class CustomApplication extends Application
             sizeText = shortSizeFormat.format((double) size / (1024 * 1024 * 1024)) + "GB";
         }
 
-        return sizeText.toString();
+        return sizeText;
     }
 }

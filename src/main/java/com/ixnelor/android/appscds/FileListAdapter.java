@@ -124,12 +124,11 @@ public class FileListAdapter extends BaseAdapter
             itemHolder.checkBox.setChecked(this.checkedStates.get(position));
         }
 
-        Object imageData = this.items.get(position).get("bitmap");
-        byte[] bytes = (byte[]) imageData;
+        byte[] bytes = (byte[]) this.items.get(position).get("bitmap");
 
         Bitmap bitmap = null;
 
-        // With no stored bytes, FileThumbnails builds the icon and fills size with the dimensions
+        // With no stored bytes, ThumbnailLoader builds the icon and fills size with the dimensions
         // it found.
         if (bytes == null || bytes.length == 0) {
             Point size = new Point();

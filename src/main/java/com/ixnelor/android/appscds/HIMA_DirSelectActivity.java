@@ -200,9 +200,6 @@ public class HIMA_DirSelectActivity extends MyAdActivity implements View.OnClick
                 }
             }
 
-            List<File> fileList = new ArrayList<File>();
-            fileList.addAll(fileMap.values());
-
             for (File file : fileMap.values())
             {
                 Map<String, Object> item = new HashMap<String, Object>();

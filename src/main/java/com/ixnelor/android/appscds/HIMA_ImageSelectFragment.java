@@ -149,8 +149,7 @@ public class HIMA_ImageSelectFragment extends Fragment implements android.view.V
             // Ascending modes append and descending modes insert at 0, which reverses the whole
             // order. Example: a=5, b=3, c=5 by size gives b, a, c ascending and c, a, b
             // descending.
-            for (Object sortKey : sortedItems.values()) {
-                Map<String, Map<String, Object>> items = (Map<String, Map<String, Object>>)sortKey;
+            for (Map<String, Map<String, Object>> items : sortedItems.values()) {
                 for (Map<String, Object> item : items.values()) {
                     if (this.mode == 0 || this.mode == 2) {
                         this.items.add(item);
@@ -226,7 +225,7 @@ public class HIMA_ImageSelectFragment extends Fragment implements android.view.V
         this.clearView = (ImageView)this.getView().findViewById(R.id.clear_btn);
         this.clearView.setOnClickListener(this);
         this.clearView.setOnTouchListener(new ButtonTouchListener(this.clearView));
-        android.widget.ImageView menuBtn = (ImageView)this.getView().findViewById(R.id.menu_btn);
+        ImageView menuBtn = (ImageView)this.getView().findViewById(R.id.menu_btn);
         menuBtn.setOnClickListener(this);
         menuBtn.setOnTouchListener(new ButtonTouchListener(menuBtn));
         this.checkBox = (CheckBox)this.getView().findViewById(R.id.select_all);

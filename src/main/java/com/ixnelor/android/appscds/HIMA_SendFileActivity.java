@@ -232,8 +232,6 @@ public class HIMA_SendFileActivity extends Activity implements android.view.View
      * from the list.
      */
     public File getSelfApk() {
-        final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
-        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<PackageInfo> packages = this.getPackageManager().getInstalledPackages(0);
         for(PackageInfo pi : packages){
             if (pi.applicationInfo.packageName.equals(this.getPackageName())) {

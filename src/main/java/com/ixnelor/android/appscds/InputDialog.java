@@ -55,8 +55,6 @@ public abstract class InputDialog extends Dialog implements View.OnClickListener
         confirmButton.setOnTouchListener(new ButtonTouchListener(confirmButton));
         cancelButton.setOnTouchListener(new ButtonTouchListener(cancelButton));
 
-        TextView txv_title = (TextView)this.findViewById(R.id.alert_info);
-        txv_title.setText(title);
         inputField = (EditText)this.findViewById(R.id.input_field);
         inputField.setText(defaultText);
         inputField.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -66,7 +64,6 @@ public abstract class InputDialog extends Dialog implements View.OnClickListener
         inputField.setSelection(defaultText.length());
         inputField.requestFocus();
         setCanceledOnTouchOutside(false);
-        inputField.requestFocus();
     }
 
     private void dimBackground()

@@ -26,7 +26,6 @@ public class PopupMenu extends PopupWindow
         this.selectedIndex = selectedIndex;
         contentView = ((LayoutInflater)activity.getSystemService(
             Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_window, null);
-        activity.getWindowManager().getDefaultDisplay().getHeight();
         // Half the screen width plus 20 px, so a 1080 px wide screen gives 560.
         int width = (activity.getWindowManager().getDefaultDisplay().getWidth()) / 2 + 20;
 

@@ -22,8 +22,6 @@ public class ShareMenuPopup extends PopupWindow {
         this.contentView = inflater.inflate(R.layout.popup_menuitem, null);
 
         @SuppressWarnings("deprecation")
-		int h = context.getWindowManager().getDefaultDisplay().getHeight();
-        @SuppressWarnings("deprecation")
 		int w = context.getWindowManager().getDefaultDisplay().getWidth();
         // 设置弹出窗体的View
         this.setContentView(this.contentView);

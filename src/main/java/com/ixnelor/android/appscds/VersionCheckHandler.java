@@ -27,8 +27,7 @@ class VersionCheckHandler extends Handler {
         if (urls != null) {
             try {
                 if (!urls[0].trim().isEmpty()) {
-                    String verStr = urls[0];
-                    version = Integer.valueOf(verStr);
+                    version = Integer.valueOf(urls[0]);
                 }
             } catch (Throwable e) {
             }
@@ -38,7 +37,7 @@ class VersionCheckHandler extends Handler {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(activity.getResources().getString(R.string.dialog_title_common_tip));
             builder.setMessage(activity.getResources().getString(R.string.update_tip1)
-                    + (String) urls[0]
+                    + urls[0]
                     + activity.getResources().getString(R.string.update_tip2));
             builder.setPositiveButton(activity.getResources().getString(R.string.update_tip3),
                     new UpdateDialogListener(this));

@@ -131,7 +131,7 @@ public class ZipUtils {
                 int count = 0;
 
                 while (enumeration.hasMoreElements()) {
-                    zipEntry = (ZipEntry) enumeration.nextElement();
+                    zipEntry = enumeration.nextElement();
 
                     if (zipEntry.isDirectory()) {
                         String name = zipEntry.getName();
@@ -182,8 +182,6 @@ public class ZipUtils {
 
                                 fos.write(buf, 0, nRead);
                             }
-                        } catch (IOException e) {
-                            throw e;
                         } finally {
                             fos.close();
                             zipStream.close();
