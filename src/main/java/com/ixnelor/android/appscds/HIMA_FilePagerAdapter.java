@@ -33,9 +33,9 @@ public class HIMA_FilePagerAdapter extends FragmentStatePagerAdapter {
 
     private RefreshListener listener;
 
-    public HIMA_FilePagerAdapter(FragmentManager fm, Activity _activity, ViewPager viewPager) {
+    public HIMA_FilePagerAdapter(FragmentManager fm, Activity activity, ViewPager viewPager) {
         super(fm);
-        this.activity = _activity;
+        this.activity = activity;
         this.imageTitle = this.activity.getResources().getString(R.string.image);
         this.musicTitle = this.activity.getResources().getString(R.string.music);
         this.docTitle = this.activity.getResources().getString(R.string.doc);

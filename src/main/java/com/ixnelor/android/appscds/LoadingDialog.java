@@ -10,9 +10,9 @@ class LoadingDialog extends ProgressDialog {
 
 	MainHandlerCallback owner;
 
-	LoadingDialog(MainHandlerCallback _owner, Context context) {
+	LoadingDialog(MainHandlerCallback owner, Context context) {
 		super(context);
-		this.owner = _owner;
+		this.owner = owner;
 	}
 
 	@Override

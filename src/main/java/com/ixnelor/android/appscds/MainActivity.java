@@ -60,8 +60,8 @@ public class MainActivity extends MyAdActivity implements View.OnClickListener {
 	Handler handler;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topical_3);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -134,18 +134,18 @@ public class MyAdActivity extends Activity implements AdHost {
 
 		// write a test file
 		try {
-			BufferedWriter bb = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
-			bb.write("123");
-			bb.close();
+			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
+			writer.write("123");
+			writer.close();
 		} catch (Exception e) {
 		}
 
 		// reading the text file
 		try {
-			BufferedReader b = new BufferedReader(
+			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(new FileInputStream(file)));
-			result = b.readLine();
-			b.close();
+			result = reader.readLine();
+			reader.close();
 
 		} catch (Exception e) {
 		}

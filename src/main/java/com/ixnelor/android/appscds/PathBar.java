@@ -57,7 +57,7 @@ public abstract class PathBar implements View.OnClickListener, View.OnTouchListe
             }
         }
 
-        List<File>_fileList = new ArrayList<File>();
+        List<File> shownFiles = new ArrayList<File>();
         Map<File, String> nameMap = new HashMap<File, String>();
         String path = "";
         // Names are joined without separators to measure their length, and shortenPath drops
@@ -65,24 +65,24 @@ public abstract class PathBar implements View.OnClickListener, View.OnTouchListe
         // gives 24 chars, so storage is dropped and 17 remain.
         for(File f : fileList)
         {
-            _fileList.add(f);
+            shownFiles.add(f);
             path += f.getName();
-            path = shortenPath(path, _fileList, root);
+            path = shortenPath(path, shownFiles, root);
         }
 
-        for(int i = 0; i < _fileList.size(); i++)
+        for(int i = 0; i < shownFiles.size(); i++)
         {
-            nameMap.put(_fileList.get(i), _fileList.get(i).getName());
+            nameMap.put(shownFiles.get(i), shownFiles.get(i).getName());
         }
 
-        File lastFile = _fileList.get(_fileList.size() - 1);
+        File lastFile = shownFiles.get(shownFiles.size() - 1);
         // A last name over 20 characters shows its first 15 plus "...", so 25 chars become 18.
         if(lastFile.getName().length() > 20)
         {
             nameMap.put(lastFile, lastFile.getName().substring(0, 15) + "...");
         }
 
-        for(File f : _fileList)
+        for(File f : shownFiles)
         {
             LinearLayout layout = new LinearLayout(activity);
             layout.setOrientation(LinearLayout.HORIZONTAL);

@@ -48,8 +48,8 @@ public class SetFenleiActivity extends FragmentActivity implements View.OnClickL
 	private String filePath;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fenlei_3);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -63,8 +63,8 @@ public class SetFenleiActivity extends FragmentActivity implements View.OnClickL
 		findViewById(R.id.top_save_button).setOnClickListener(this);
 		findViewById(R.id.top_back_button).setOnClickListener(this);
 
-		TextView totalTV = (TextView) findViewById(R.id.SearchActivity_main_text);
-		totalTV.setText(getIntent().getStringExtra("title"));
+		TextView titleView = (TextView) findViewById(R.id.SearchActivity_main_text);
+		titleView.setText(getIntent().getStringExtra("title"));
 
 		editText = (EditText) findViewById(R.id.SearchActivity_keyword);
 
@@ -76,8 +76,8 @@ public class SetFenleiActivity extends FragmentActivity implements View.OnClickL
 		Iterator<String> it = map.keySet().iterator();
 		String s = "";
 		while (it.hasNext()) {
-			String kk = it.next();
-			s += (kk + "\n");
+			String type = it.next();
+			s += (type + "\n");
 		}
 		editText.setText(s);
 	}

@@ -242,52 +242,52 @@ public class ThumbnailLoader {
             for (; ; ) {
                 // Drains the queue under the lock, then decodes outside it, so enqueue never waits
                 // on decoding.
-                List<ImageLoadTask> temp = new ArrayList<ImageLoadTask>();
+                List<ImageLoadTask> batch = new ArrayList<ImageLoadTask>();
 
                 synchronized (requests) {
-                    temp.addAll(requests);
+                    batch.addAll(requests);
                     requests.clear();
                 }
 
-                for (ImageLoadTask th : temp) {
+                for (ImageLoadTask task : batch) {
                     try {
-                        if (th.loadType == HIMA_FileImageLoadType.IMAGE || isImageFile(th.filePath)) {
-                            Point option = new Point();
-                            // option receives the full image size only when the image is decoded
+                        if (task.loadType == HIMA_FileImageLoadType.IMAGE || isImageFile(task.filePath)) {
+                            Point size = new Point();
+                            // size receives the full image size only when the image is decoded
                             // from the file.
-                            Bitmap bitmap = getImageThumbnail(contentResolver, th.taskId, th.filePath, 72, 72, option);
+                            Bitmap bitmap = getImageThumbnail(contentResolver, task.taskId, task.filePath, 72, 72, size);
 
                             if (bitmap == null) {
                                 bitmap = imageIcon;
                             }
 
                             // A failed decode caches the type icon in place of a thumbnail.
-                            thumbnailCache.put(th.filePath, bitmap);
-                            thumbnailSizeCache.put(th.filePath, option);
-                        } else if (th.loadType == HIMA_FileImageLoadType.VIDEO || isVideoFile(th.filePath)) {
-                            Bitmap bitmap = getVideoThumbnail(contentResolver, th.taskId, th.filePath, 72, 72, MediaStore.Video.Thumbnails.MICRO_KIND);
+                            thumbnailCache.put(task.filePath, bitmap);
+                            thumbnailSizeCache.put(task.filePath, size);
+                        } else if (task.loadType == HIMA_FileImageLoadType.VIDEO || isVideoFile(task.filePath)) {
+                            Bitmap bitmap = getVideoThumbnail(contentResolver, task.taskId, task.filePath, 72, 72, MediaStore.Video.Thumbnails.MICRO_KIND);
 
                             if (bitmap == null) {
                                 bitmap = videoIcon;
                             }
 
-                            thumbnailCache.put(th.filePath, bitmap);
-                        } else if (th.loadType == HIMA_FileImageLoadType.APK || th.filePath.toLowerCase().endsWith(".apk")) {
-                            Bitmap bitmap = extractApkIcon(th.filePath);
+                            thumbnailCache.put(task.filePath, bitmap);
+                        } else if (task.loadType == HIMA_FileImageLoadType.APK || task.filePath.toLowerCase().endsWith(".apk")) {
+                            Bitmap bitmap = extractApkIcon(task.filePath);
 
                             if (bitmap != null) {
-                                thumbnailCache.put(th.filePath, bitmap);
+                                thumbnailCache.put(task.filePath, bitmap);
                             } else {
-                                thumbnailCache.put(th.filePath, apkIcon);
+                                thumbnailCache.put(task.filePath, apkIcon);
                             }
 
                         }
 
                         // An empty message only signals that some thumbnail is ready; it does not
                         // say which one.
-                        if (th.handler != null) {
+                        if (task.handler != null) {
                             Message msg = new Message();
-                            th.handler.sendMessage(msg);
+                            task.handler.sendMessage(msg);
                         }
                     } catch (Throwable tr) {
                     }

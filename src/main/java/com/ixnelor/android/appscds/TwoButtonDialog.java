@@ -40,8 +40,8 @@ public abstract class TwoButtonDialog extends Dialog implements View.OnClickList
 
         TextView txv_title = (TextView)findViewById(R.id.alert_title);
         txv_title.setText(title_str);
-        txv_title = (TextView)findViewById(R.id.alert_info);
-        txv_title.setText(info_str);
+        TextView txv_info = (TextView)findViewById(R.id.alert_info);
+        txv_info.setText(info_str);
 
         confirmButton = (TextView)findViewById(R.id.confirm_button);
         confirmButton.setText(activity.getResources().getString(R.string.confirm));
